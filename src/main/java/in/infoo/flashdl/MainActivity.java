@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
 						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url)); 
 						request.allowScanningByMediaScanner();
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
-						request.setDestinationInExternalPublicDir("/OddCastDownloader/", filename); 
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "OddCastDownloader/" + filename); 
 						DownloadManager manager = (DownloadManager)owner.owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 						manager.enqueue(request);
 						Intent intent = new Intent(); 
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
 						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url)); 
 						request.allowScanningByMediaScanner();
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
-						request.setDestinationInExternalPublicDir("/OddCastDownloader/", filename); 
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "OddCastDownloader/" + filename); 
 						DownloadManager manager = (DownloadManager)owner.owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 						manager.enqueue(request);
 						Intent intent = new Intent(); 
