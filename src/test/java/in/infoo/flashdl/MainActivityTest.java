@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static final String TTS_MP3 = "http://cache-a.oddcast.com/tts/gen.php?EID=1&TXT=hi.mp3";
+	static final String DESTINATION = ".*/Download/OddCastDownloader/\\d{4}(-\\d\\d){5}\\.mp3";
 
 	private MainActivity start() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -157,7 +158,7 @@ public class MainActivityTest {
 		assertEquals(TTS_MP3, shadowOf(request).getUri().toString());
 		assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, shadowOf(request).getNotificationVisibility());
 		assertTrue(shadowOf(request).getDestination().getPath(),
-				shadowOf(request).getDestination().getPath().matches(".*/Download/OddCastDownloader/\\d{4}(-\\d\\d){5}\\.mp3"));
+				shadowOf(request).getDestination().getPath().matches(DESTINATION));
 		assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
@@ -166,7 +167,7 @@ public class MainActivityTest {
 		MainActivity.InterstitialClient.InterstitialUrlClient client = ((MainActivity.InterstitialClient) client(activity)).new InterstitialUrlClient();
 		client.new InterstitialDownloadListener(null, TTS_MP3).onAdClosed();
 		DownloadManager.Request request = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
-		assertTrue(shadowOf(request).getDestination().getPath().matches(".*/Download/OddCastDownloader/.*\\.mp3"));
+		assertTrue(shadowOf(request).getDestination().getPath().matches(DESTINATION));
 		assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
