@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.icu.text.SimpleDateFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,6 +36,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class MainActivity extends Activity {
@@ -378,10 +378,10 @@ public class MainActivity extends Activity {
 								try { 
 									encodedurl = URLEncoder.encode(url,"utf-8");
 								} catch (UnsupportedEncodingException e) { }
-								String html = "<a href='" + TextUtils.htmlEncode(url) + "'>Download Audio</a><script src='http://apps.example/myapps/flashdl/copy.php?url=" + encodedurl + "'></script><br/> ";
+								String html = "<a href='" + TextUtils.htmlEncode(url) + "'>Download Audio</a><script src='https://apps.example/myapps/flashdl/copy.php?url=" + encodedurl + "'></script><br/> ";
 								web.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 								web.getSettings().setJavaScriptEnabled(true);
-								web.getSettings().setAllowFileAccess(true);
+								web.getSettings().setAllowFileAccess(false);
 								web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 								web.getSettings().setSupportMultipleWindows(true);
 								web.getSettings().setBuiltInZoomControls(true);

@@ -137,6 +137,8 @@ public class MainActivityTest {
 		WebView link = (WebView) shadowOf(dialog).getView();
 		assertTrue(shadowOf(link).getLastLoadDataWithBaseURL().data.startsWith(
 				"<a href='http://cache-a.oddcast.com/tts/gen.php?EID=1&amp;TXT=hi.mp3'>Download Audio</a>"));
+		assertTrue(shadowOf(link).getLastLoadDataWithBaseURL().data.contains("<script src='https://apps.example/"));
+		assertFalse(link.getSettings().getAllowFileAccess());
 	}
 
 	@Test public void otherResourcesOpenNoDialog() {
