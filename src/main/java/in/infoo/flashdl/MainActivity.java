@@ -107,7 +107,6 @@ public class MainActivity extends Activity {
 
 		
 		class DownloadPromptClient extends WebViewClient {
-			private final BlockingChromeClient owner = BlockingChromeClient.this;
 			
 			private final AlertDialog.Builder alert;
 			
@@ -122,7 +121,6 @@ public class MainActivity extends Activity {
 		
 			}
 			class InterstitialStarter implements DialogInterface.OnClickListener { 
-				private final DownloadPromptClient owner = DownloadPromptClient.this;
 				
 				private final String url;
 			
@@ -132,8 +130,8 @@ public class MainActivity extends Activity {
 				
 				@Override public void onClick(DialogInterface d, int w) {
 					d.dismiss();
-					MobileAds.initialize(owner.owner.activity, "ca-app-pub-0000000000000000~2222222222");
-							InterstitialAd interstitialAd = new InterstitialAd(owner.owner.activity);
+					MobileAds.initialize(activity, "ca-app-pub-0000000000000000~2222222222");
+							InterstitialAd interstitialAd = new InterstitialAd(activity);
 							interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
 							AdRequest adRequestInterstitial = new AdRequest.Builder().build();
 							interstitialAd.loadAd(adRequestInterstitial);
@@ -141,7 +139,6 @@ public class MainActivity extends Activity {
 				}
 				// Starts the download once the interstitial is closed or fails to load
 				class InterstitialDownloadListener extends AdListener {
-					private final InterstitialStarter owner = InterstitialStarter.this;
 					private final InterstitialAd interstitialAd;
 					private final String url;
 					InterstitialDownloadListener(InterstitialAd interstitialAd, String url) {
@@ -163,11 +160,11 @@ public class MainActivity extends Activity {
 						request.allowScanningByMediaScanner();
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 						request.setDestinationInExternalPublicDir("/OddCastDownloader/", filename); 
-						DownloadManager manager = (DownloadManager)owner.owner.owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
+						DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 						manager.enqueue(request);
 						Intent intent = new Intent(); 
 						intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
-						owner.owner.owner.activity.startActivity(intent);						
+						activity.startActivity(intent);						
 					}
 					@Override
 					public void onAdOpened() { 
@@ -184,11 +181,11 @@ public class MainActivity extends Activity {
 						request.allowScanningByMediaScanner();
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 						request.setDestinationInExternalPublicDir("/OddCastDownloader/", filename); 
-						DownloadManager manager = (DownloadManager)owner.owner.owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
+						DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 						manager.enqueue(request);
 						Intent intent = new Intent(); 
 						intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
-						owner.owner.owner.activity.startActivity(intent);
+						activity.startActivity(intent);
 					}
 				}
 				
@@ -196,14 +193,12 @@ public class MainActivity extends Activity {
 		}
 		
 		class DismissListener implements DialogInterface.OnClickListener { 
-			private final BlockingChromeClient owner = BlockingChromeClient.this;
 			@Override
 			public void onClick(DialogInterface d, int w) {
 				d.dismiss();
 			}
 		}
 		class AdLogListener extends AdListener { 
-			private final BlockingChromeClient owner = BlockingChromeClient.this;
 			@Override
 			public void onAdLoaded() {
 				Log.i("Ads", "onAdLoaded");
@@ -232,10 +227,9 @@ public class MainActivity extends Activity {
 
 		// Shows an interstitial ad for a clicked link, then downloads it
 		class InterstitialUrlClient extends WebViewClient { 
-			private final InterstitialClient owner = InterstitialClient.this;
 			@Override public boolean shouldOverrideUrlLoading(WebView view, String url) { 
-					MobileAds.initialize(owner.activity, "ca-app-pub-0000000000000000~2222222222");
-							InterstitialAd interstitialAd = new InterstitialAd(owner.activity);
+					MobileAds.initialize(activity, "ca-app-pub-0000000000000000~2222222222");
+							InterstitialAd interstitialAd = new InterstitialAd(activity);
 							interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
 							AdRequest adRequestInterstitial = new AdRequest.Builder().build();
 							interstitialAd.loadAd(adRequestInterstitial);
@@ -244,7 +238,6 @@ public class MainActivity extends Activity {
 			}
 			
 			class InterstitialDownloadListener extends AdListener {
-				private final InterstitialUrlClient owner = InterstitialUrlClient.this;
 				private final InterstitialAd interstitialAd;
 				private final String url;
 				
@@ -268,11 +261,11 @@ public class MainActivity extends Activity {
 						request.allowScanningByMediaScanner();
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "OddCastDownloader/" + filename); 
-						DownloadManager manager = (DownloadManager)owner.owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
+						DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 						manager.enqueue(request);
 						Intent intent = new Intent(); 
 						intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
-						owner.owner.activity.startActivity(intent);
+						activity.startActivity(intent);
 				}
 				@Override
 				public void onAdOpened() { 
@@ -289,24 +282,22 @@ public class MainActivity extends Activity {
 						request.allowScanningByMediaScanner();
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "OddCastDownloader/" + filename); 
-						DownloadManager manager = (DownloadManager)owner.owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
+						DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 						manager.enqueue(request);
 						Intent intent = new Intent(); 
 						intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
-						owner.owner.activity.startActivity(intent);
+						activity.startActivity(intent);
 				}
 			}
 		}
 		
 		class DismissListener implements DialogInterface.OnClickListener { 
-			private final InterstitialClient owner = InterstitialClient.this;
 			@Override
 			public void onClick(DialogInterface d, int w) {
 				d.dismiss();
 			}
 		}
 		class ShowOnLoadListener extends AdListener { 
-			private final InterstitialClient owner = InterstitialClient.this;
 			private final InterstitialAd interstitialAd;
 			ShowOnLoadListener(InterstitialAd interstitialAdX) {
 				interstitialAd = interstitialAdX;
@@ -318,7 +309,6 @@ public class MainActivity extends Activity {
 			} 
 		}
 		class AdLogListener extends AdListener { 
-			private final InterstitialClient owner = InterstitialClient.this;
 			@Override
 			public void onAdLoaded() {
 				Log.i("Ads", "onAdLoaded");
@@ -472,7 +462,6 @@ public class MainActivity extends Activity {
 			
 			
 			class DownloadClient extends WebViewClient { 
-				private final MobileAdsClient owner = MobileAdsClient.this;
 				@Override public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 				String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(Calendar.getInstance().getTime());
 				String extension = ".mp3";
@@ -481,16 +470,15 @@ public class MainActivity extends Activity {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 				request.setDestinationInExternalPublicDir("/OddCastDownloader/", filename); 
-				DownloadManager manager = (DownloadManager)owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
+				DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 				manager.enqueue(request);
 				Intent intent = new Intent(); 
 				intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
-				owner.activity.startActivity(intent);
+				activity.startActivity(intent);
 				return true;
 			}
 		}
 		class AdLogListener extends AdListener { 
-			private final MobileAdsClient owner = MobileAdsClient.this;
 			@Override
 			public void onAdLoaded() {
  				Log.i("Ads", "onAdLoaded");
@@ -528,7 +516,6 @@ public class MainActivity extends Activity {
 				}
 			}
 			class DismissListener implements DialogInterface.OnClickListener { 
-			private final MobileAdsClient owner = MobileAdsClient.this;
 			@Override
 			public void onClick(DialogInterface d, int w) {
 				d.dismiss();
@@ -555,7 +542,6 @@ public class MainActivity extends Activity {
 			}
 
 		class DownloadClient extends WebViewClient { 
-				private final DownloadLinkClient owner = DownloadLinkClient.this;
 				@Override public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 				String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(Calendar.getInstance().getTime());
 				String extension = ".mp3";
@@ -564,11 +550,11 @@ public class MainActivity extends Activity {
 				request.allowScanningByMediaScanner();
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); 
 				request.setDestinationInExternalPublicDir("/OddCastDownloader/", filename); 
-				DownloadManager manager = (DownloadManager)owner.activity.getSystemService(Context.DOWNLOAD_SERVICE); 
+				DownloadManager manager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE); 
 				manager.enqueue(request);
 				Intent intent = new Intent(); 
 				intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
-				owner.activity.startActivity(intent);
+				activity.startActivity(intent);
 				return true;
 			}
 		}
@@ -588,7 +574,6 @@ public class MainActivity extends Activity {
 				}
 			}
 			class DismissListener implements DialogInterface.OnClickListener { 
-			private final DownloadLinkClient owner = DownloadLinkClient.this;
 			@Override
 			public void onClick(DialogInterface d, int w) {
 				d.dismiss();
@@ -629,7 +614,6 @@ public class MainActivity extends Activity {
 				}
 			}
 			class DismissListener implements DialogInterface.OnClickListener { 
-			private final DownloadLinkDialogClient owner = DownloadLinkDialogClient.this;
 			@Override
 			public void onClick(DialogInterface d, int w) {
 				d.dismiss();
