@@ -54,10 +54,10 @@ public class MainActivity extends Activity {
 			requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 		}
 		
-	    TextView tv = (TextView)findViewById(R.id.getapp); 
+	    TextView tv = findViewById(R.id.getapp); 
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
-		web1 = (WebView) findViewById(R.id.webView1);
-		pbar = (ProgressBar) findViewById(R.id.progressBar1);
+		web1 = findViewById(R.id.webView1);
+		pbar = findViewById(R.id.progressBar1);
 		pbar.setVisibility(View.GONE);
 		web1.getSettings().setAppCacheMaxSize(1024*1024*8); 
 		web1.getSettings().setAppCachePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/appcache.example/com/browserapp/browser/"); 
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
 			
 			if (url.contains("oddcast.com")) {
 									MobileAds.initialize(activity.getApplicationContext(), "ca-app-pub-0000000000000000~2222222222");
-								AdView mAdView = (AdView) activity.findViewById(R.id.adView);
+								AdView mAdView = activity.findViewById(R.id.adView);
 								AdRequest adRequest = new AdRequest.Builder().build();
 								mAdView.loadAd(adRequest);
 								mAdView.setAdListener(new AdLogListener());
@@ -442,7 +442,7 @@ public class MainActivity extends Activity {
 			@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				
 				MobileAds.initialize(activity.getApplicationContext(), "ca-app-pub-0000000000000000~1111111111");
-				AdView mAdView = (AdView) activity.findViewById(R.id.adView);
+				AdView mAdView = activity.findViewById(R.id.adView);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mAdView.loadAd(adRequest);
 				mAdView.setAdListener(new AdLogListener());
