@@ -299,8 +299,8 @@ public class MainActivity extends Activity {
 		}
 		class ShowOnLoadListener extends AdListener { 
 			private final InterstitialAd interstitialAd;
-			ShowOnLoadListener(InterstitialAd interstitialAdX) {
-				interstitialAd = interstitialAdX;
+			ShowOnLoadListener(InterstitialAd interstitialAd) {
+				this.interstitialAd = interstitialAd;
 			}
 			@Override
 			public void onAdLoaded() {
